@@ -1,0 +1,6 @@
+package com.zenvovel.asdk.core.msa;
+
+public interface MsaCallback {
+
+    void onSupport(MsaIds msaIds);
+}
