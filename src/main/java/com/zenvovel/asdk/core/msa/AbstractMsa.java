@@ -34,7 +34,7 @@ public abstract class AbstractMsa {
      * never left hanging. Pending callbacks fire once and are dropped. A later call replaces the
      * ids without notifying anyone.
      */
-    protected void setMsaIds(MsaIds ids){
+    protected synchronized void setMsaIds(MsaIds ids){
         if(ids != null) {
             this.msaIds = ids;
         }
@@ -45,7 +45,7 @@ public abstract class AbstractMsa {
         callbackMap.clear();
     }
 
-    public void register(MsaCallback callback){
+    public synchronized void register(MsaCallback callback){
         if(callback == null){
             LogUtils.printE("MsaCallback is null,return");
             return;

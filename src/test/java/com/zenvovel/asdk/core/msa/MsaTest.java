@@ -73,6 +73,39 @@ public class MsaTest {
     }
 
     @Test
+    public void callbackRegisteredWhileWorkerResolvesIsNotified() throws Exception {
+        final Msa msa = new Msa();
+        final Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                msa.init(context);
+            }
+        });
+        // register keys the callback by toString(); the SDK result arrives on the worker meanwhile.
+        msa.register(new MsaCallback() {
+            @Override
+            public void onSupport(MsaIds msaIds) {
+                received.add(msaIds);
+            }
+
+            @Override
+            public String toString() {
+                worker.start();
+                try {
+                    worker.join(500);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                return "late";
+            }
+        });
+        worker.join();
+
+        assertEquals(1, received.size());
+        assertEquals("O1", received.get(0).getOaid());
+    }
+
+    @Test
     public void failureCodesResolveAtOnceWithEmptyIds() {
         for (int code : new int[]{1008611, 1008612, 1008613, 1008615, -1}) {
             System.setProperty("msa.code", String.valueOf(code));
