@@ -104,14 +104,13 @@ public class Msa extends AbstractMsa {
 
     private void invokeInitSdk(Context context) {
         try {
-            IdentifyListenerHandler identifyListenerHandler = new IdentifyListenerHandler();
             Method method = mdidSdkHelperClass.getDeclaredMethod("InitSdk", Context.class, boolean.class, iIdentifierListenerClass);
             // The listener is a dynamic proxy of the reflected interface, because its package
             // differs between SDK layouts.
             int errCode = (Integer) method.invoke(null, context, true, Proxy.newProxyInstance(
                     context.getClassLoader(),
                     new Class[]{iIdentifierListenerClass},
-                    identifyListenerHandler
+                    new IdentifyListenerHandler()
             ));
             LogUtils.i("MdidSdkHelper ErrorCode : " + errCode);
             initErrorCode = errCode;
